@@ -1,0 +1,5 @@
+library(raster)
+
+process <- function() {
+  outStack <<- stack(inMap1, inMap2)
+}

@@ -1,0 +1,5 @@
+library(raster)
+
+process <- function() {
+  rasterList <<- unstack(rasterStack)
+}
