@@ -43,12 +43,16 @@ public class RasterTransferInput {
         // whatever axis order the CRS definition declares.
         GeoTiffReader reader = new GeoTiffReader(f, new Hints(Hints.FORCE_LONGITUDE_FIRST_AXIS_ORDER,
                 Boolean.TRUE));
-        // check for hasNoData
-        if (reader.getMetadata().hasNoData())
-            return reader.read(null);
-        // Files that declare no NoData get -9999 assigned, so downstream JAI-ext operations treat
-        // that value as missing.
-        return setNoData(reader.read(null));
+        try {
+            // check for hasNoData
+            if (reader.getMetadata().hasNoData())
+                return reader.read(null);
+            // Files that declare no NoData get -9999 assigned, so downstream JAI-ext operations treat
+            // that value as missing.
+            return setNoData(reader.read(null));
+        } finally {
+            reader.dispose();
+        }
     }
 
     private GridCoverage2D setNoData(GridCoverage2D gc) {

@@ -87,6 +87,10 @@ public class split  {
             // The R error is rethrown after the banner, so the caller still sees the failure and
             // can abort.
             throw new RserveException(c,ex.getMessage());
+        } finally {
+            // The connection is closed on every path, so a failed run leaves no R session open.
+            if (c != null)
+                c.close();
         }
     }
 }

@@ -85,6 +85,10 @@ public class stack  {
             System.out.println();
             // The failure is rethrown after the banner so the caller can stop the simulation.
             throw new RserveException(c,ex.getMessage());
+        } finally {
+            // The connection is closed on every path, so a failed run leaves no R session open.
+            if (c != null)
+                c.close();
         }
     }
 }

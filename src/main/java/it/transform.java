@@ -86,6 +86,10 @@ public class transform  {
             System.out.println();
             // The failure is rethrown after the banner so the caller sees it.
             throw new RserveException(c,ex.getMessage());
+        } finally {
+            // The connection is closed on every path, so a failed run leaves no R session open.
+            if (c != null)
+                c.close();
         }
     }
 }

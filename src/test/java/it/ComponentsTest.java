@@ -5,6 +5,8 @@ import static it.RasterTransferInputTest.nodata;
 import static it.RasterTransferInputTest.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import edu.colostate.engr.alm.CoverageStack;
@@ -13,6 +15,8 @@ import edu.colostate.engr.alm.R2JrasterTransfer;
 import java.util.List;
 
 import org.geotools.coverage.grid.GridCoverage2D;
+import org.geotools.coverage.grid.GridCoverageFactory;
+import org.geotools.geometry.Envelope2D;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.rosuda.REngine.REXPMismatchException;
@@ -71,11 +75,25 @@ public class ComponentsTest {
         assertArrayEquals(B_CELLS, cells(component.raster2), 0);
     }
 
-    @Test(expected = RserveException.class)
-    public void splitOfOneRasterFailsInR() throws Exception {
-        split component = new split();
-        component.rasterList = List.of(a);
-        component.exec();
+    @Test
+    public void aRunThatFailsInRLeavesNoConnectionOpen() throws Exception {
+        GridCoverage2D elsewhere = new GridCoverageFactory().create("c", a.getRenderedImage(),
+                new Envelope2D(0, 0, 1.5, 1));
+        stack s = new stack();
+        s.inMap1 = a;
+        s.inMap2 = elsewhere;
+        assertThrows(RserveException.class, s::exec);
+        assertFalse(s.c.isConnected());
+        transform t = new transform();
+        t.rasterStack = new CoverageStack();
+        t.rasterStack.add(a);
+        t.rasterStack.add(elsewhere);
+        assertThrows(RserveException.class, t::exec);
+        assertFalse(t.c.isConnected());
+        split one = new split();
+        one.rasterList = List.of(a);
+        assertThrows(RserveException.class, one::exec);
+        assertFalse(one.c.isConnected());
     }
 
     @Test(expected = REXPMismatchException.class)

@@ -70,6 +70,10 @@ public class GeoTiffReader {
         return new GridCoverageFactory().create(name, result, new Envelope2D(minX, maxY - height, width, height));
     }
 
+    // The file is read and closed in the constructor, so nothing is left here to release.
+    public void dispose() {
+    }
+
     public class Metadata {
 
         public boolean hasNoData() {
