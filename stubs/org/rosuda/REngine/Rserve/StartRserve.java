@@ -13,8 +13,11 @@ public class StartRserve {
 
     public static boolean launchRserve(String cmd, String rargs, String rsrvargs, boolean debug)
             throws InterruptedException {
-        if (isRserveRunning())
-            return true;
+        if (isRserveRunning()) {
+            Thread.sleep(500); // a server just shut down still answers for some milliseconds
+            if (isRserveRunning())
+                return true;
+        }
         List<String> command = new ArrayList<>(List.of(cmd));
         command.addAll(Arrays.asList(rargs.split(" ")));
         command.add("-e");
